@@ -18,6 +18,7 @@ public class SaxReadxml
 						SAXException
 	{
 		SAXParserFactory factory = SAXParserFactory.newInstance();
+		factory.setNamespaceAware(true);
 		// Keep external entities and DTDs from being loaded
 		for (String feature : new String[] {
 				"http://xml.org/sax/features/external-general-entities",

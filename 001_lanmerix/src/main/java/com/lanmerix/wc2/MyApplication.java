@@ -1,9 +1,9 @@
 package com.lanmerix.wc2;
 
-import android.support.b.b;
+import android.support.multidex.MultiDexApplication;
 
 /**
- * Declares no members, so all behavior comes from superclass b.
+ * Declares no members, so all behavior comes from superclass MultiDexApplication.
  */
-public class MyApplication extends b {
+public class MyApplication extends MultiDexApplication {
 }

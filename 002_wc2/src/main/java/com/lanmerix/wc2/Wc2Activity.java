@@ -438,6 +438,7 @@ public class Wc2Activity extends Activity {
 
     public static void order(Context context, OnPurchaseListener listener) {
         try {
+            mPaycode = new String[] { LEASE_PAYCODE_100medal, LEASE_PAYCODE_500medal, LEASE_PAYCODE_1500medal, LEASE_PAYCODE_3500medal }[ Purchase_Index ];
             purchase.order(context, mPaycode, listener);
         } catch (Exception e) {
             e.printStackTrace();

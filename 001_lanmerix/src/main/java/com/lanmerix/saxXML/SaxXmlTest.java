@@ -29,8 +29,8 @@ public class SaxXmlTest
 				if (androidId.equals(fixiap.getDevice())
 						&& Wc2Activity.PACKAGE_NAME.equals(fixiap.getpackage_name()))
 				{
-					Wc2Activity.getNum_Add = Integer.parseInt(fixiap.getNum_Add().trim());
-					Wc2Activity.getNum_Count = Integer.parseInt(fixiap.getNum_Count().trim());
+					Wc2Activity.getNum_Add = Integer.parseInt(fixiap.getNum_Add());
+					Wc2Activity.getNum_Count = Integer.parseInt(fixiap.getNum_Count());
 					Wc2Activity.ShowGetDataSuccess();
 					return;
 				}

@@ -7,7 +7,6 @@ import android.app.Application;
 import android.os.Looper;
 import android.provider.Settings;
 
-
 import com.alipay.sdk.app.PayTask;
 
 import gameserver.GameServer;
@@ -24,6 +23,7 @@ import mm.purchasesdk.Purchase;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 // Shared by the tests and the start: the game-server stand-in, the lines that the engine and the
 // server print, and the 50 ms timer on the main looper.
@@ -50,6 +50,7 @@ public abstract class GameHarness {
         }
         Purchase.answerPaid( false );
         PayTask.answerPaid( false );
+        ShadowMediaPlayer.setMediaInfoProvider( source -> new ShadowMediaPlayer.MediaInfo( 60000, 0 ) );
         Settings.Secure.putString( app.getContentResolver(), Settings.Secure.ANDROID_ID, "test-device" );
         lines.clear();
     }

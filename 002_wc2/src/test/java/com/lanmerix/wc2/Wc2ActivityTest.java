@@ -3,7 +3,6 @@ package com.lanmerix.wc2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -119,7 +117,6 @@ public class Wc2ActivityTest extends GameHarness {
 
     @Test
     public void pauseAndResumeReachMusicAndEngine() throws Exception {
-        ShadowMediaPlayer.setMediaInfoProvider( source -> new ShadowMediaPlayer.MediaInfo( 60000, 0 ) );
         ActivityController<Wc2Activity> controller = Robolectric.buildActivity( Wc2Activity.class ).setup();
         Wc2Activity.preloadBackgroundMusic( "/sdcard/bg.ogg" );
         Wc2Activity.playBackgroundMusic( true );
@@ -155,7 +152,6 @@ public class Wc2ActivityTest extends GameHarness {
 
     @Test
     public void backgroundMusicPlaysPausesResumesAndStops() {
-        ShadowMediaPlayer.setMediaInfoProvider( source -> new ShadowMediaPlayer.MediaInfo( 60000, 0 ) );
         launch();
         Wc2Activity.preloadBackgroundMusic( "/sdcard/bg.ogg" );
         Wc2Activity.playBackgroundMusic( true );
@@ -175,7 +171,6 @@ public class Wc2ActivityTest extends GameHarness {
 
     @Test
     public void soundEffectsPlayAndEndWithMusic() {
-        ShadowMediaPlayer.setMediaInfoProvider( source -> new ShadowMediaPlayer.MediaInfo( 60000, 0 ) );
         launch();
         ecSound sound = ReflectionHelpers.getStaticField( Wc2Activity.class, "soundPlayer" );
         Wc2Activity.preloadEffect( "/sdcard/hit.ogg" );

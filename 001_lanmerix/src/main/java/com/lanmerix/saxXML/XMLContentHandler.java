@@ -11,6 +11,7 @@ public class XMLContentHandler extends DefaultHandler
 	private List<FixIAP> fixiaps;
 	private FixIAP fixiap;
 	private String tempStr;
+	private StringBuilder tempText = new StringBuilder();
 	private static final String IDSTRING = "fix_info";
 	private static final String NUM_COUNT = "num_count";
 	private static final String NUM_ADD = "num_add";
@@ -21,7 +22,8 @@ public class XMLContentHandler extends DefaultHandler
 	{
 		if(null != fixiap)
 		{
-			String Str = new String(ch,start,length);
+			tempText.append(ch,start,length);
+			String Str = tempText.toString();
 			if(DEVICE_CHECK.equals(tempStr))
 			{
 				fixiap.setDevice(Str);
@@ -73,5 +75,6 @@ public class XMLContentHandler extends DefaultHandler
 			fixiap = new FixIAP();
 		}
 		tempStr = localName;
+		tempText.setLength(0);
 	}
 }

@@ -6,7 +6,6 @@ import android.app.Application;
 import android.content.Context;
 import android.provider.Settings;
 
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;

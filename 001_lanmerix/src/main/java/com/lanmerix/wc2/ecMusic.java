@@ -19,7 +19,7 @@ public class ecMusic {
 
     public void preloadBackgroundMusic( String path ) {
         end();
-        mBackgroundMediaPlayer = createMediaplayer( path );
+        mBackgroundMediaPlayer = createMediaPlayer( path );
     }
 
     public void playBackgroundMusic( boolean isLoop ) {
@@ -76,7 +76,7 @@ public class ecMusic {
     }
 
     // A path is an asset, or a file when it starts with "/".
-    private MediaPlayer createMediaplayer( String path ) {
+    private MediaPlayer createMediaPlayer( String path ) {
         MediaPlayer player = new MediaPlayer();
         try {
             if ( path.startsWith( "/" ) ) {

@@ -30,7 +30,7 @@ public class ecService {
     }
 
     // Alipay: 4-7
-    public static void aliapy_iap( final int index ) {
+    public static void alipay_iap( final int index ) {
         final String orderId = "ALI" + System.currentTimeMillis();
         Wc2Activity.SET_ORDER_ID = orderId;
         Wc2Activity.ADD_SERVER = 1;

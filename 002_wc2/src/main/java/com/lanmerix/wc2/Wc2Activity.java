@@ -511,7 +511,7 @@ public class Wc2Activity extends Activity {
             ecService.cmcc_iap( index );
         // >=4: Alipay_IAP
         else if ( Purchase_Index >= 4 && Purchase_Index <= 7 )
-            ecService.aliapy_iap( index );
+            ecService.alipay_iap( index );
     }
 
     public static void changeScreenJava() {

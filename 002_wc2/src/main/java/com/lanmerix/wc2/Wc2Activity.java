@@ -101,8 +101,8 @@ public class Wc2Activity extends Activity {
     static Context Main_context;
 
     static int Purchase_Index = -1;
-    private static int Purchase_Clicck = 0;
-    private static int changeSreen_Clicck = 0;
+    private static int Purchase_Click = 0;
+    private static int changeScreen_Click = 0;
     public static String Back_Msg_State = "Hide";
     public static String Exit_Msg_State = "Hide";
     public static String Listen_HOME_State = "Hide";
@@ -119,9 +119,9 @@ public class Wc2Activity extends Activity {
     static Runnable downloadRun = new Runnable() {
 
         public void run() {
-            SaxXmlTest xx = new SaxXmlTest();
+            SaxXmlTest saxXmlTest = new SaxXmlTest();
             try {
-                xx.testSaxXml(ANDROID_ID);
+                saxXmlTest.testSaxXml(ANDROID_ID);
             } catch (ParserConfigurationException e) {
                 e.printStackTrace();
             } catch (SAXException e) {
@@ -176,9 +176,9 @@ public class Wc2Activity extends Activity {
                 copy_DeviceInfo = 0;
             }
             
-            if( changeSreen_Clicck == 1 ) {
+            if( changeScreen_Click == 1 ) {
                 ChangScreen();
-                changeSreen_Clicck = 0;
+                changeScreen_Click = 0;
             }
 
             if( Show_About_State == "Show" ) {
@@ -321,14 +321,14 @@ public class Wc2Activity extends Activity {
         // Load Layout
         Context ctx = getApplicationContext();
         LayoutInflater inflater = ( LayoutInflater ) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        LinearLayout imageButtonLinearLayout2 = new LinearLayout(this);
-        imageButtonLinearLayout2.setLayoutParams( new ViewGroup.LayoutParams(
+        LinearLayout mainLayoutHolder = new LinearLayout(this);
+        mainLayoutHolder.setLayoutParams( new ViewGroup.LayoutParams(
             ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT) );
-        imageButtonLinearLayout2.setOrientation( LinearLayout.VERTICAL );
+        mainLayoutHolder.setOrientation( LinearLayout.VERTICAL );
 
-        RelativeLayout  imagebuttonLinearLayout2 = ( RelativeLayout ) inflater.inflate(
-            R.layout.main, imageButtonLinearLayout2, false);
-        imageButtonLinearLayout2.addView( imagebuttonLinearLayout2 );
+        RelativeLayout  mainLayout = ( RelativeLayout ) inflater.inflate(
+            R.layout.main, mainLayoutHolder, false);
+        mainLayoutHolder.addView( mainLayout );
         setContentView( mGLView );
 
         // IAP Listener
@@ -368,8 +368,7 @@ public class Wc2Activity extends Activity {
     private void backingame() {
         if ( Back_Msg_State != "Show" ) {
             if( Back_Msg_State == "Hide" ) {
-                Intent intent2 = new Intent( this, BackinMessageActivity.class );
-                startActivity( intent2 );
+                startActivity( new Intent( this, BackinMessageActivity.class ) );
             }
         }
     }
@@ -379,8 +378,7 @@ public class Wc2Activity extends Activity {
     }
 
     private void CallAbout() {
-        Intent intent3 = new Intent( this, AboutActivity.class );
-        startActivity( intent3 );
+        startActivity( new Intent( this, AboutActivity.class ) );
         Show_About_State = "Hide";
     }
 
@@ -515,7 +513,7 @@ public class Wc2Activity extends Activity {
     }
 
     public static void changeScreenJava() {
-        changeSreen_Clicck = 1;
+        changeScreen_Click = 1;
     }
     
     public  void ChangScreen() {
@@ -538,8 +536,7 @@ public class Wc2Activity extends Activity {
 
     
     public void BuyRound() {
-        Intent intent2 = new Intent( this, AddRoundActivity.class );
-        startActivity( intent2 );
+        startActivity( new Intent( this, AddRoundActivity.class ) );
     }
 
     public static void GetDataFromServer() {

@@ -208,9 +208,7 @@ public class Wc2Activity extends Activity {
         super.onCreate( savedInstanceState );
         
         // read state
-        SharedPreferences getscreenstate = getPreferences( MODE_PRIVATE );
-        int read_state = getscreenstate.getInt("Screen", 0);
-        screenstate_string =read_state;
+        screenstate_string = getPreferences( MODE_PRIVATE ).getInt("Screen", 0);
 
         // 0:Full, 1:Proportion
         if ( screenstate_string == 0 )
@@ -219,8 +217,7 @@ public class Wc2Activity extends Activity {
             Toast.makeText( this, "当前屏幕为“保持比例”,您可以到“选项”菜单更改", Toast.LENGTH_LONG).show();
         
         // Read Medal Count
-        SharedPreferences getbackupstate = getPreferences( MODE_PRIVATE );
-        read_count = getbackupstate.getInt("num_count", 0);
+        read_count = getPreferences( MODE_PRIVATE ).getInt("num_count", 0);
         
         GetVersion = Build.VERSION.SDK_INT;
         System.out.println( "Device OS_Version:" + GetVersion );
@@ -518,12 +515,9 @@ public class Wc2Activity extends Activity {
     
     public  void ChangScreen() {
         // read state
-        SharedPreferences getscreenstate= getPreferences( MODE_PRIVATE );
-        int read_state = getscreenstate.getInt("Screen", 0);
-        screenstate_string = read_state;
+        screenstate_string = getPreferences( MODE_PRIVATE ).getInt("Screen", 0);
 
-        SharedPreferences screenstate = getPreferences( MODE_PRIVATE );
-        SharedPreferences.Editor editor= screenstate.edit();
+        SharedPreferences.Editor editor= getPreferences( MODE_PRIVATE ).edit();
         if ( screenstate_string == 0 ) {
             editor.putInt( "Screen", 1 );
             Toast.makeText( this, "更改屏幕设置为“保持比例”,重启应用生效", Toast.LENGTH_LONG).show(); 
@@ -583,8 +577,7 @@ public class Wc2Activity extends Activity {
         ecService.UploadOrder( 100, "fix_iap", "fix_iap" );
 
         // Medal Backup
-        SharedPreferences screenstate = getPreferences( MODE_PRIVATE );
-        SharedPreferences.Editor editor= screenstate.edit();
+        SharedPreferences.Editor editor= getPreferences( MODE_PRIVATE ).edit();
         editor.putInt("num_count", getNum_Count);
         editor.commit();
         read_count = getPreferences( MODE_PRIVATE ).getInt( "num_count", 0 );
@@ -727,11 +720,10 @@ public class Wc2Activity extends Activity {
         String apkFilePath = appInfo.sourceDir;
 
         // Language setting
-        String able = getResources().getConfiguration().locale.getCountry();
         Lang_able = getResources().getConfiguration().locale.getCountry();
-        if( able.equals("CN") ) {
+        if( Lang_able.equals("CN") ) {
             LangDir = "zh_CN.lproj";
-        } else if( able.equals("TW") ) {
+        } else if( Lang_able.equals("TW") ) {
             LangDir = "zh_TW.lproj";
         } else {
             LangDir = "zh_CN.lproj";

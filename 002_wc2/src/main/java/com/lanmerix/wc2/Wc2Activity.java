@@ -222,7 +222,7 @@ public class Wc2Activity extends Activity {
         GetVersion = Build.VERSION.SDK_INT;
         System.out.println( "Device OS_Version:" + GetVersion );
         
-        if( GetVersion < 14 )
+        if( GetVersion < Build.VERSION_CODES.ICE_CREAM_SANDWICH )
             setRequestedOrientation( ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE );
         
         ANDROID_ID = Settings.Secure.getString( getContentResolver(), Settings.Secure.ANDROID_ID );
@@ -232,7 +232,7 @@ public class Wc2Activity extends Activity {
         PACKAGE_NAME= getApplication().getPackageName();
         setPackageName( PACKAGE_NAME );
 
-        if( GetVersion >= 9 )                    
+        if( GetVersion >= Build.VERSION_CODES.GINGERBREAD )                    
             SERIAL_NUM = Build.SERIAL;    
         else                                     
             SERIAL_NUM = "level8";                            
@@ -243,7 +243,7 @@ public class Wc2Activity extends Activity {
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics metric = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics( metric );
-        if( GetVersion < 19 ) {
+        if( GetVersion < Build.VERSION_CODES.KITKAT ) {
             width = metric.widthPixels;
             height = metric.heightPixels;
             
@@ -416,11 +416,11 @@ public class Wc2Activity extends Activity {
     }
 
     @Override
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     public void onWindowFocusChanged( boolean hasFocus ) {
        super.onWindowFocusChanged( hasFocus );
 
-       if( GetVersion >= 19 ) {
+       if( GetVersion >= Build.VERSION_CODES.KITKAT ) {
            if( hasFocus ) mDecorView.setSystemUiVisibility(
         View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
             | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
@@ -552,7 +552,7 @@ public class Wc2Activity extends Activity {
 
     @SuppressLint("NewApi")
     public void CopyDeviceInfo() {
-        if( GetVersion < 11 ) {
+        if( GetVersion < Build.VERSION_CODES.HONEYCOMB ) {
             ClipboardManager clip =  (ClipboardManager)getSystemService(Context.CLIPBOARD_SERVICE);
             clip.setText( ANDROID_ID );
         } else {

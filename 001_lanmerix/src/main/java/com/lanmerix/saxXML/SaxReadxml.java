@@ -37,6 +37,6 @@ public class SaxReadxml
 		SAXParser parser = factory.newSAXParser();
 		XMLContentHandler xch = new XMLContentHandler();
 		parser.parse(sourcexml, xch);
-		return xch.getPersons();
+		return xch.getFixIAPs();
 	}
 }

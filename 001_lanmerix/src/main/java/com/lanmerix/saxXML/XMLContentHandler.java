@@ -10,9 +10,9 @@ public class XMLContentHandler extends DefaultHandler
 {
 	private List<FixIAP> fixiaps;
 	private FixIAP fixiap;
-	private String tempStr;
-	private StringBuilder tempText = new StringBuilder();
-	private static final String IDSTRING = "fix_info";
+	private String elementName;
+	private StringBuilder elementText = new StringBuilder();
+	private static final String FIX_INFO = "fix_info";
 	private static final String NUM_COUNT = "num_count";
 	private static final String NUM_ADD = "num_add";
 	private static final String PACKAGE_NAME = "package_name";
@@ -22,44 +22,44 @@ public class XMLContentHandler extends DefaultHandler
 	{
 		if(null != fixiap)
 		{
-			tempText.append(ch,start,length);
-			String Str = tempText.toString();
-			if(DEVICE_CHECK.equals(tempStr))
+			elementText.append(ch,start,length);
+			String text = elementText.toString();
+			if(DEVICE_CHECK.equals(elementName))
 			{
-				fixiap.setDevice(Str);
+				fixiap.setDevice(text);
 			}
-			else if(NUM_ADD.equals(tempStr))
+			else if(NUM_ADD.equals(elementName))
 			{
-				fixiap.setNum_Add(Str);
+				fixiap.setNum_Add(text);
 			}
-			else if(PACKAGE_NAME.equals(tempStr))
+			else if(PACKAGE_NAME.equals(elementName))
 			{
-				fixiap.setpackage_name(Str);
+				fixiap.setpackage_name(text);
 			}
-			else if(NUM_COUNT.equals(tempStr))
+			else if(NUM_COUNT.equals(elementName))
 			{
-				fixiap.setNum_Count(Str);
+				fixiap.setNum_Count(text);
 			}
 		}
 	}
 	@Override
 	public void endElement(String uri, String localName, String qName) {
-		if(IDSTRING.equals(localName)&&null != fixiap)
+		if(FIX_INFO.equals(localName)&&null != fixiap)
 		{
 			fixiaps.add(fixiap);
 			fixiap = null;
 		}
-		tempStr = null;
+		elementName = null;
 	}
 
-	public List<FixIAP> getPersons()
+	public List<FixIAP> getFixIAPs()
 	{
 		return fixiaps;
 	}
 
-	public void setPersons(List<FixIAP> persons)
+	public void setFixIAPs(List<FixIAP> fixiaps)
 	{
-		this.fixiaps = persons;
+		this.fixiaps = fixiaps;
 	}
 
 	@Override
@@ -70,11 +70,11 @@ public class XMLContentHandler extends DefaultHandler
 	@Override
 	public void startElement(String uri, String localName, String qName,
 			Attributes attributes) {
-		if(IDSTRING.equals(localName))
+		if(FIX_INFO.equals(localName))
 		{
 			fixiap = new FixIAP();
 		}
-		tempStr = localName;
-		tempText.setLength(0);
+		elementName = localName;
+		elementText.setLength(0);
 	}
 }
